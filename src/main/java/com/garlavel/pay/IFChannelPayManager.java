@@ -162,6 +162,7 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
     }
 
     private void payWithPayInfos(final IFIapInfo iapInfo, final VivoPayInfo vivoPayInfo, int payType) {
+        IFProcessingOrderManager.getInstance().addProcessingOrder(vivoPayInfo.getCpOrderNo(), iapInfo.getProductID());
         if (0 == payType) {
             VivoUnionSDK.payV2(context, vivoPayInfo, this);
         } else {

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.garlavel.IFUtil;
 import com.garlavel.ads.listener.IFNativeAdsListener;
 import com.garlavel.ads.util.AdsChannel;
+import com.garlavel.ads.util.AdsErrorCode;
 import com.garlavel.ads.view.IFAdsBase;
 import com.garlavel.config.IFAdsConfigManager;
 import com.garlavel.vivosdk.R;
@@ -136,7 +137,8 @@ public class IFNativeAds extends IFAdsBase implements NativeAdListener {
 
     @Override
     public void onAdShow(NativeResponse nativeResponse) {
-
+        if (listener != null)
+            listener.onNativeExpanded(AdsChannel.VIVO);
     }
 
     public void setAdsListener(IFNativeAdsListener listener) {
@@ -171,6 +173,8 @@ public class IFNativeAds extends IFAdsBase implements NativeAdListener {
             // place.
             adItem = adList.get(0);
             Log.i(TAG, "原生广告加载成功");
+            if (listener != null)
+                listener.onNativeLoaded(AdsChannel.VIVO);
         } else {
             Log.i(TAG, "返回广告列表为空");
         }
@@ -179,10 +183,14 @@ public class IFNativeAds extends IFAdsBase implements NativeAdListener {
     @Override
     public void onNoAD(AdError error) {
         Log.i(TAG, "onNoAD: 广告加载失败" + error);
+        if (listener != null)
+            listener.onNativeFailed(AdsChannel.VIVO, AdsErrorCode.SERVER_ERROR);
     }
 
     @Override
     public void onClick(NativeResponse nativeResponse) {
         Log.i(TAG, "onNoAD: 广告点击");
+        if (listener != null)
+            listener.onNativeClicked(AdsChannel.VIVO);
     }
 }

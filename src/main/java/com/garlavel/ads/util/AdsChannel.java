@@ -1,0 +1,5 @@
+package com.garlavel.ads.util;
+
+public enum AdsChannel {
+    VIVO
+}

@@ -1,0 +1,7 @@
+package com.garlavel.dialog;
+
+public interface IFExitListener {
+    void onCancel();
+
+    void onExit();
+}

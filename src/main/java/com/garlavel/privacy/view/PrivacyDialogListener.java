@@ -1,0 +1,6 @@
+package com.garlavel.privacy.view;
+
+public interface PrivacyDialogListener
+{
+    void onAccept();
+}
