@@ -184,7 +184,7 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
                 String callbackUrl = result.getString("callbackUrl");
                 String sign = result.getString("sign");
                 String attach = result.getString("attach");
-                String orderAmount = String.valueOf((long) (iapInfo.getProductPrice() * 100));
+                String orderAmount = String.valueOf(Math.round(iapInfo.getProductPrice() * 100));
                 VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
                         .setAppId(appid) //在vivo开发者平台获取appid
                         .setCpOrderNo(orderNo) //厂商订单号，不可重复
@@ -227,7 +227,7 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
         postData.put(KEY_SIGN_Description, iapInfo.getProductDescription());
         postData.put(KEY_SIGN_ProductName, iapInfo.getProductName());
         postData.put(KEY_SIGN_ProductID, iapInfo.getProductID());
-        postData.put(KEY_SIGN_Amount, String.valueOf((long) (iapInfo.getProductPrice() * 100)));
+        postData.put(KEY_SIGN_Amount, String.valueOf(Math.round(iapInfo.getProductPrice() * 100)));
         postData.put("version", IFUtil.getInstance().getVersion(context));
         postData.put("deviceId", getDeviceID());
 

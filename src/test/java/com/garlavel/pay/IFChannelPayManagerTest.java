@@ -40,7 +40,7 @@ import paysign.PaySignServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IFChannelPayManagerTest {
-    private static final IFIapInfo GEMS = new IFIapInfo("gems_100", "Gems", "100 gems", 6.0);
+    private static final IFIapInfo GEMS = new IFIapInfo("gems_100", "Gems", "100 gems", 19.99);
 
     private final List<String> events = new ArrayList<>();
     private final List<PaySignServer> servers = new ArrayList<>();
@@ -255,7 +255,7 @@ public class IFChannelPayManagerTest {
         events.clear();
 
         servers.add(PaySignServer.start(18601));
-        manager.pay(new IFIapInfo("", "Gems", "100 gems", 6.0));
+        manager.pay(new IFIapInfo("", "Gems", "100 gems", 19.99));
         assertTrue(await("generateFailed").endsWith("are required"));
     }
 
@@ -277,7 +277,7 @@ public class IFChannelPayManagerTest {
         manager.pay(GEMS);
         assertTrue(await("generateFailed").startsWith("generateFailed gems_100 "));
         String form = posted.toString();
-        for (String field : new String[]{"applicationID=105000001", "productId=gems_100", "orderAmount=600",
+        for (String field : new String[]{"applicationID=105000001", "productId=gems_100", "orderAmount=1999",
                 "productName=Gems", "productDesc=100+gems", "deviceId=vivo_" + VivoUnionSDK.getOpenId()}) {
             assertTrue(form, form.contains(field));
         }
