@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.garlavel.ads.listener.AdsSDKInitListener;
 import com.garlavel.ads.listener.IFAdsListener;
@@ -158,13 +159,19 @@ public class IFVivoAdsManagerTest {
     }
 
     @Test
-    public void showNativePutsTheLayoutWithIconAndImage() {
+    public void showNativePutsTheLayoutWithIconAndImage() throws Exception {
         start(null);
         mgr.show(4);
         idle();
         View layout = content().findViewById(R.id.app_layout);
-        assertNotNull(layout.findViewById(R.id.app_icon_view).getTag());
-        assertNotNull(layout.findViewById(R.id.app_bg).getTag());
+        ImageView icon = layout.findViewById(R.id.app_icon_view);
+        ImageView image = layout.findViewById(R.id.app_bg);
+        for (int i = 0; i < 100 && (icon.getDrawable() == null || image.getDrawable() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNotNull(icon.getDrawable());
+        assertNotNull(image.getDrawable());
     }
 
     @Test
