@@ -257,7 +257,7 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (needCheckRestoreTimeout) {
+                if (needCheckRestoreTimeout && paymentHandler != null) {
                     paymentHandler.onChannelCheckPayFinished();
                 }
             }
@@ -393,15 +393,16 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
                 String productID = IFProcessingOrderManager.getInstance().getProductIdByOrderId(orderResultInfo.getCpOrderNumber());
                 if (!productID.isEmpty()) {
                     paymentHandler.onPaymentSuccess(orderResultInfo.getCpOrderNumber(), productID);
+                    transNoList.add(((OrderResultInfo) orderInfos.get(i)).getTransNo());
                 }
             }
-            transNoList.add(((OrderResultInfo) orderInfos.get(i)).getTransNo());
         }
 
         reportOrderComplete(transNoList);
 
         needCheckRestoreTimeout = false;
-        paymentHandler.onChannelCheckPayFinished();
+        if (paymentHandler != null)
+            paymentHandler.onChannelCheckPayFinished();
     }
 
     public static void reportOrderComplete(List<String> transNoList) {

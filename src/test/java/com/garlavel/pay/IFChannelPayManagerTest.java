@@ -284,13 +284,13 @@ public class IFChannelPayManagerTest {
     }
 
     @Test
-    public void unknownMissedOrderIsOnlyReportedComplete() throws Exception {
+    public void unknownMissedOrderIsNotReportedComplete() throws Exception {
         IFChannelPayManager manager = init(false);
         VivoUnionSDK.addMissOrder("unknown_order");
         manager.queryOrder();
         idle();
         assertEquals("[checked]", events.toString());
-        assertEquals(1, VivoUnionSDK.getCompletedTransNos().size());
+        assertTrue(VivoUnionSDK.getCompletedTransNos().isEmpty());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class IFBannerAds extends IFAdsBase implements UnifiedVivoBannerAdListene
         // When vivo banners are disabled in the config, nothing is loaded and no callback follows.
         if (!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.VIVO, "banner_id"))
         {
+            isAdsLoading = false;
             return;
         }
         
@@ -108,6 +109,7 @@ public class IFBannerAds extends IFAdsBase implements UnifiedVivoBannerAdListene
         
         AdParams.Builder builder = new AdParams.Builder(adId);
         builder.setRefreshIntervalSeconds(30);
+        isAdsLoading = true;
         bannerAd = new UnifiedVivoBannerAd(context, builder.build(), this);
         bannerAd.loadAd();
     }
@@ -193,7 +195,6 @@ public class IFBannerAds extends IFAdsBase implements UnifiedVivoBannerAdListene
             // With no ad, hiding has nothing to do and showing starts a load.
             if (isVisible)
             {
-                loadBannerAd();
                 show();
             }
             return;
@@ -360,9 +361,11 @@ public class IFBannerAds extends IFAdsBase implements UnifiedVivoBannerAdListene
     @Override
     public void onAdClose()
     {
-        // bannerAdView is kept, so the next show() sees no ad and loads a new one.
+        // The closed view leaves the screen, so the next show() loads and adds a new one.
         if (bannerAd != null)
         {
+            adViewContainer.removeView(bannerAdView);
+            bannerAdView = null;
             bannerAd.destroy();
             bannerAd = null;
         }

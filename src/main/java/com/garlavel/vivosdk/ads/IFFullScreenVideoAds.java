@@ -96,6 +96,7 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements UnifiedVivo
             {
                 if (!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.VIVO, "fullscreen_video_id"))
                 {
+                    isAdsLoading = false;
                     return;
                 }
                 // Must precede loadVideoAd, since interstitialAd may have been nulled by a failure

@@ -87,8 +87,10 @@ public class IFInterstitialAds extends IFFullScreenAds implements UnifiedVivoInt
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.VIVO, "interstitial_id"))
+                if(!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.VIVO, "interstitial_id")) {
+                    isAdsLoading = false;
                     return;
+                }
                 createAds();
                 interstitialAd.loadAd();
             }

@@ -78,12 +78,13 @@ public class IFNativeAds extends IFAdsBase implements NativeAdListener {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The root view is looked up once and cached. Every call adds another inflated
-                // layout to it.
+                // The root view is looked up once and cached. Each call replaces the layout that the
+                // last one added.
                 if (androidRootView == null) {
                     androidRootView = (ViewGroup) context.findViewById(android.R.id.content);
                 }
                 View inflate = LayoutInflater.from(context).inflate(R.layout.activity_native_ad, null);
+                androidRootView.removeView(mAppDownloadAdView);
                 androidRootView.addView(inflate);
                 mAppDownloadAdView = inflate.findViewById(R.id.app_layout);
             }

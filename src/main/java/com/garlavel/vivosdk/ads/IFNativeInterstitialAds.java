@@ -216,15 +216,16 @@ public class IFNativeInterstitialAds extends IFFullScreenAds implements UnifiedV
                                           }
                 , 1000);
 
-        // Teardown order: detach the view from the container, detach the container from the root,
-        // then destroy the view. Nulling nativeAdView makes isPreloaded false, and no reload is
-        // started here.
-        if (nativeAdView != null) {
-            containerView.removeView(nativeAdView);
+        // Teardown order: detach the closed view from the container, detach the container from the
+        // root, then destroy the view. Nulling nativeAdView makes isPreloaded false, and no reload
+        // is started here; a view that arrived while this one showed stays ready.
+        if (containerView != null) {
+            containerView.removeView(adView);
             androidRootView.removeView(containerView);
             containerView = null;
-            nativeAdView.destroy();
-            nativeAdView = null;
+            adView.destroy();
+            if (nativeAdView == adView)
+                nativeAdView = null;
         }
     }
 

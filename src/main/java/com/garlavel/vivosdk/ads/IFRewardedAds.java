@@ -68,12 +68,12 @@ public class IFRewardedAds extends IFFullScreenAds implements UnifiedVivoRewardV
     }
 
     /**
-     * Only one load runs at a time. isAdsLoading is cleared only by onAdReady or onAdFailed. Each
-     * load replaces rewardAds.
+     * Only one load runs at a time, and a loaded ad is kept until it is shown. isAdsLoading is
+     * cleared only by onAdReady or onAdFailed. Each load replaces rewardAds.
      */
     public void loadRewardAd() {
 
-        if (isAdsLoading) {
+        if (isAdsLoading || isRewardLoaded) {
             return;
         }
         isAdsLoading = true;
@@ -161,13 +161,13 @@ public class IFRewardedAds extends IFFullScreenAds implements UnifiedVivoRewardV
     }
 
     /**
-     * The flag is set after the callback, so isPreloaded() is still false inside onRewardedLoaded.
+     * The flag is set before the callback, so the listener may show the ad from onRewardedLoaded.
      */
     @Override
     public void onAdReady() {
         isAdsLoading = false;
-        listener.onRewardedLoaded(AdsChannel.VIVO);
         isRewardLoaded = true;
+        listener.onRewardedLoaded(AdsChannel.VIVO);
     }
 
     @Override

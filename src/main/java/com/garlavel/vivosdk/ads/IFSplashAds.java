@@ -124,6 +124,7 @@ public class IFSplashAds extends IFAdsBase
             Log.i(TAG, "garlaVelLog: " + TAG + " ads did not initialized, please call \'" + TAG + ".init(context)\' ");
             if(ifSplashAdsListener != null)
                 ifSplashAdsListener.onSplashFailed(AdsChannel.VIVO, AdsErrorCode.UNSPECIFIED);
+            return;
         }
         doInit();
 

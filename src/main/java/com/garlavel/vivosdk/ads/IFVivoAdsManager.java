@@ -250,8 +250,8 @@ public class IFVivoAdsManager extends IFChannelAdsManagerBase implements IFBanne
                 adsLoading = IFBannerAds.getInstance().isAdsLoading();
                 break;
             case INTERSTITIAL:
-                adsLoading =  IFInterstitialAds.getInstance().isAdsLoading() && IFFullScreenVideoAds.getInstance().isAdsLoading()
-                        && IFNativeInterstitialAds.getInstance().isAdsLoading();
+                adsLoading =  IFInterstitialAds.getInstance().isAdsLoading() || IFFullScreenVideoAds.getInstance().isAdsLoading()
+                        || IFNativeInterstitialAds.getInstance().isAdsLoading();
                 break;
 
             case REWARDED:
@@ -410,9 +410,9 @@ public class IFVivoAdsManager extends IFChannelAdsManagerBase implements IFBanne
      */
     @Override
     public void setAdsActive(boolean enable) {
-        this.isActivated = enable;
-
         setBannerAdsVisibility(false);
+
+        this.isActivated = enable;
     }
 
     /**

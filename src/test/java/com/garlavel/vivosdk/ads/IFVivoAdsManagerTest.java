@@ -156,13 +156,36 @@ public class IFVivoAdsManagerTest {
         assertTrue(mgr.isAdsLoading(2));
         idle();
         assertTrue(mgr.isRewardAdsAvailable());
+        mgr.preload(2);
+        idle();
+        assertEquals(1, events.stream().filter("loaded:2"::equals).count());
+    }
+
+    @Test
+    public void rewardedCanBeShownFromItsLoadedCallback() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mgr.initIFAds(activity, new Recorder() {
+            @Override
+            public void onAdsLoaded(int type) {
+                if (type == 2)
+                    events.add("shown:" + mgr.showRewardedAds());
+            }
+        });
+        mgr.initAdsSDK(app, rec);
+        idle();
+        mgr.preload(2);
+        idle();
+        assertTrue(events.contains("shown:true"));
+        assertFalse(events.contains("shown:false"));
     }
 
     @Test
     public void showNativePutsTheLayoutWithIconAndImage() throws Exception {
         start(null);
         mgr.show(4);
+        mgr.show(4);
         idle();
+        assertEquals(1, content().getChildCount());
         View layout = content().findViewById(R.id.app_layout);
         ImageView icon = layout.findViewById(R.id.app_icon_view);
         ImageView image = layout.findViewById(R.id.app_bg);
@@ -195,7 +218,10 @@ public class IFVivoAdsManagerTest {
     @Test
     public void setAdsActiveGatesShowsPreloadsAndDebugMode() {
         start(null);
+        mgr.showBannerAds();
+        idle();
         mgr.setAdsActive(false);
+        assertEquals(View.INVISIBLE, IFBannerAds.getInstance().bannerAdView.getVisibility());
         mgr.setDebugMode(false);
         assertTrue(IFBannerAds.getInstance().isDebug);
         mgr.show(1);
@@ -248,6 +274,38 @@ public class IFVivoAdsManagerTest {
     }
 
     @Test
+    public void bannerAskedForBeforeItLoadsPutsUpOneThatRemoveTakesAway() {
+        start(null);
+        mgr.showBannerAds();
+        idle();
+        mgr.removeBannerAds();
+        mgr.showBannerAds();
+        mgr.showBannerAds();
+        idle();
+        mgr.removeBannerAds();
+        assertNull(content().findViewWithTag("Ad"));
+        mgr.setBannerAdsVisibility(true);
+        idle();
+        assertNotNull(content().findViewWithTag("Ad"));
+        mgr.removeBannerAds();
+        assertNull(content().findViewWithTag("Ad"));
+    }
+
+    @Test
+    public void nativeInterstitialLoadedWhileOneShowsIsKeptAndTheShownOneGoes() {
+        start(null);
+        IFNativeInterstitialAds nativeAds = IFNativeInterstitialAds.getInstance();
+        mgr.showInterstitialAds();
+        idle();
+        View shown = nativeAds.containerView.findViewWithTag("Ad");
+        mgr.preload(1);
+        idle();
+        tap(shown, "Close");
+        assertNull(shown.getParent());
+        assertTrue(nativeAds.isPreloaded());
+    }
+
+    @Test
     public void interstitialRetriesCode4014FourTimesThenReportsFailure() {
         start(null);
         events.clear();
@@ -290,6 +348,18 @@ public class IFVivoAdsManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, splash.getmSplasContainer().getChildCount());
         assertEquals("splashCollapsed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void splashAskedForBeforeItsActivityShowsOnceItHasOne() {
+        mgr.initAdsSDK(app, rec);
+        idle();
+        mgr.showSplashAds();
+        IFSplashActivityBase splash = Robolectric.buildActivity(Splash.class).setup().get();
+        mgr.initIFSplashAds(splash);
+        mgr.showSplashAds();
+        idle();
+        assertEquals(1, splash.getmSplasContainer().getChildCount());
     }
 
     // --- helpers ---
