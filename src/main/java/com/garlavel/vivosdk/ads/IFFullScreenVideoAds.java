@@ -32,9 +32,9 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements UnifiedVivo
     protected Activity activity;
     private boolean isLoaded = false;
     
-    private int reTryCount = 0;
-    private int MaxreTryCount = 4;
-    protected boolean isAutoSHow = false;
+    private int retryCount = 0;
+    private int maxRetryCount = 4;
+    protected boolean isAutoShow = false;
     
     public IFFullScreenVideoAds(Activity activity)
     {
@@ -156,13 +156,13 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements UnifiedVivo
     @Override
     public void setAutoShow(boolean isAutoShow)
     {
-        this.isAutoSHow = isAutoShow;
+        this.isAutoShow = isAutoShow;
     }
     
     @Override
     public boolean isAutoShow()
     {
-        return this.isAutoSHow;
+        return this.isAutoShow;
     }
     
     public void setDebugMode(boolean value)
@@ -184,7 +184,7 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements UnifiedVivo
     @Override
     public void onAdReady()
     {
-        reTryCount = 0;
+        retryCount = 0;
         isAdsLoading = false;
         if (isDebug)
         {
@@ -226,15 +226,15 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements UnifiedVivo
         }
         interstitialAd = null;
         isLoaded = false;
-        // reTryCount runs 0 to 3 here, so code 4014 gets at most 4 retries, 5 load attempts in
+        // retryCount runs 0 to 3 here, so code 4014 gets at most 4 retries, 5 load attempts in
         // all; the counter resets on success or when giving up.
-        if (adError.getCode() == 4014 && reTryCount < MaxreTryCount)
+        if (adError.getCode() == 4014 && retryCount < maxRetryCount)
         {
-            reTryCount++;
+            retryCount++;
             preload();
             return;
         }
-        reTryCount = 0;
+        retryCount = 0;
         if (listener != null)
         {
             listener.onInterstitialFailed(AdsChannel.VIVO, AdsErrorCode.UNSPECIFIED);

@@ -35,10 +35,10 @@ public class IFInterstitialAds extends IFFullScreenAds implements UnifiedVivoInt
     protected boolean isDebug = false;
     protected Activity activity;
     protected UnifiedVivoInterstitialAd interstitialAd = null;
-    private int reTryCount = 0;
-    private int MaxreTryCount = 4;
+    private int retryCount = 0;
+    private int maxRetryCount = 4;
 
-    protected boolean isAutoSHow = false;
+    protected boolean isAutoShow = false;
 
     public IFInterstitialAds(Activity activity) {
         super(activity);
@@ -133,12 +133,12 @@ public class IFInterstitialAds extends IFFullScreenAds implements UnifiedVivoInt
 
     @Override
     public void setAutoShow(boolean autoShow) {
-        this.isAutoSHow = autoShow;
+        this.isAutoShow = autoShow;
     }
 
     @Override
     public boolean isAutoShow() {
-        return isAutoSHow;
+        return isAutoShow;
     }
 
     public void setDebugMode(boolean isDebug) {
@@ -152,7 +152,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements UnifiedVivoInt
     @Override
     public void onAdReady() {
         // A successful load resets the retry budget for the next failure run.
-        reTryCount = 0;
+        retryCount = 0;
         isAdsLoading = false;
         if (isDebug)
             Log.i(this.getClass().getName(), "garlaVelLog Vivo onInterstitialLoaded.");
@@ -214,17 +214,17 @@ public class IFInterstitialAds extends IFFullScreenAds implements UnifiedVivoInt
         interstitialAd = null;
         isLoaded = false;
 
-        // Only code 4014 is retried, up to MaxreTryCount (4) times. Failures 1 to 4 each reload
+        // Only code 4014 is retried, up to maxRetryCount (4) times. Failures 1 to 4 each reload
         // silently. The 5th resets the counter and reaches the listener.
         if (vivoAdError.getCode() == 4014) {
-            if (reTryCount < MaxreTryCount) {
-                reTryCount++;
+            if (retryCount < maxRetryCount) {
+                retryCount++;
                 preload();
                 return;
             }
         }
 
-        reTryCount = 0;
+        retryCount = 0;
         if (listener != null) {
             listener.onInterstitialFailed(AdsChannel.VIVO, AdsErrorCode.UNSPECIFIED);
         }

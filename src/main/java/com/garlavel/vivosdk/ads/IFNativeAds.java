@@ -81,22 +81,22 @@ public class IFNativeAds extends IFAdsBase implements NativeAdListener {
                 // The root view is looked up once and cached. Each call replaces the layout that the
                 // last one added.
                 if (androidRootView == null) {
-                    androidRootView = (ViewGroup) context.findViewById(android.R.id.content);
+                    androidRootView = context.findViewById(android.R.id.content);
                 }
-                View inflate = LayoutInflater.from(context).inflate(R.layout.activity_native_ad, null);
+                View adLayout = LayoutInflater.from(context).inflate(R.layout.activity_native_ad, null);
                 androidRootView.removeView(mAppDownloadAdView);
-                androidRootView.addView(inflate);
-                mAppDownloadAdView = inflate.findViewById(R.id.app_layout);
+                androidRootView.addView(adLayout);
+                mAppDownloadAdView = adLayout.findViewById(R.id.app_layout);
             }
         });
     }
 
     protected void loadNativeAds() {
-        String appID = IFAdsConfigManager.getInstance().getAdsId("native_id", AdsChannel.VIVO);
-        if(appID.isEmpty()) {
-            appID = IFUtil.getInstance().getMetaData(context, NATIVE_ID_KEY);
+        String adId = IFAdsConfigManager.getInstance().getAdsId("native_id", AdsChannel.VIVO);
+        if(adId.isEmpty()) {
+            adId = IFUtil.getInstance().getMetaData(context, NATIVE_ID_KEY);
         }
-        NativeAdParams.Builder builder = new NativeAdParams.Builder(appID);
+        NativeAdParams.Builder builder = new NativeAdParams.Builder(adId);
         nativeAd = new VivoNativeAd(context, builder.build(), this);
         nativeAd.loadAd();
     }
@@ -127,12 +127,11 @@ public class IFNativeAds extends IFAdsBase implements NativeAdListener {
         if (adItem != null) {
             inflateNativeViews();
             mAppDownloadAdView.setVisibility(View.VISIBLE);
-            ImageView mIconView = (ImageView) mAppDownloadAdView.findViewById(R.id.app_icon_view);
-            Glide.with(context).load(adItem.getIconUrl()).into(mIconView);
-            mIconView.setVisibility(View.GONE);
-            final ImageView bg = (ImageView) mAppDownloadAdView.findViewById(R.id.app_bg);
+            ImageView iconView = mAppDownloadAdView.findViewById(R.id.app_icon_view);
+            Glide.with(context).load(adItem.getIconUrl()).into(iconView);
+            iconView.setVisibility(View.GONE);
+            final ImageView bg = mAppDownloadAdView.findViewById(R.id.app_bg);
             Glide.with(context).load(adItem.getImgUrl()).into(bg);
-            View mDownloadButton = mAppDownloadAdView.findViewById(R.id.app_layout);
         }
     }
 

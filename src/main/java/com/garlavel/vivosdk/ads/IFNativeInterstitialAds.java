@@ -76,7 +76,7 @@ public class IFNativeInterstitialAds extends IFFullScreenAds implements UnifiedV
             @Override
             public void run() {
                 if (androidRootView == null) {
-                    androidRootView = (ViewGroup) context.findViewById(android.R.id.content);
+                    androidRootView = context.findViewById(android.R.id.content);
                 }
                 LayoutInflater inflater = LayoutInflater.from(context);
                 containerView = (ViewGroup) inflater.inflate(R.layout.native_interstitial_ad, null);
@@ -98,11 +98,11 @@ public class IFNativeInterstitialAds extends IFFullScreenAds implements UnifiedV
         if (isAdsLoading)
             return;
 
-        String appID = IFAdsConfigManager.getInstance().getAdsId("native_interstitial_id", AdsChannel.VIVO);
-        if(appID.isEmpty()) {
-            appID = IFUtil.getInstance().getMetaData(context, NATIVE_INTERSTITIAL_ID_KEY);
+        String adId = IFAdsConfigManager.getInstance().getAdsId("native_interstitial_id", AdsChannel.VIVO);
+        if(adId.isEmpty()) {
+            adId = IFUtil.getInstance().getMetaData(context, NATIVE_INTERSTITIAL_ID_KEY);
         }
-        AdParams.Builder builder = new AdParams.Builder(appID);
+        AdParams.Builder builder = new AdParams.Builder(adId);
         builder.setVideoPolicy(1);
         builder.setNativeExpressWidth(320);
         nativeAd = new UnifiedVivoNativeExpressAd(context, builder.build(), this);
