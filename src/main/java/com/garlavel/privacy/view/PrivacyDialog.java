@@ -67,12 +67,12 @@ public class PrivacyDialog extends Dialog
         this.context = context;
     }
     
-    public static void showExit(Context paramsContext, PrivacyDialogListener listener)
+    public static void showExit(Context context, PrivacyDialogListener listener)
     {
-        PrivacyDialog exitDialog = new PrivacyDialog(paramsContext, listener);
+        PrivacyDialog dialog = new PrivacyDialog(context, listener);
         // The dialog style resource doubles as the window animation style.
-        exitDialog.getWindow().setWindowAnimations(R.style.garlavel_privacy_dialog_style);
-        exitDialog.show();
+        dialog.getWindow().setWindowAnimations(R.style.garlavel_privacy_dialog_style);
+        dialog.show();
     }
     
     @Override
@@ -85,8 +85,8 @@ public class PrivacyDialog extends Dialog
         setCanotBackPress();
         initClickText();
         
-        TextView enterBtn = (TextView)findViewById(R.id.garlavel_privacy_policy_accept);
-        TextView cancelBtn = (TextView)findViewById(R.id.garlavel_privacy_policy_refuse);
+        TextView enterBtn = findViewById(R.id.garlavel_privacy_policy_accept);
+        TextView cancelBtn = findViewById(R.id.garlavel_privacy_policy_refuse);
         
         enterBtn.setOnClickListener(btnListener);
         cancelBtn.setOnClickListener(btnListener);
@@ -125,12 +125,12 @@ public class PrivacyDialog extends Dialog
     private void initClickText()
     {
         
-        TextView mPpTxt = findViewById(R.id.garlavel_privacy_policy_content);
+        TextView policyText = findViewById(R.id.garlavel_privacy_policy_content);
         int colorText = context.getResources().getColor(R.color.garlavel_color_privacy_text);
         
-        SpannableString mColor = new SpannableString(context.getResources().getText(R.string.garlavel_privacy_content_before));
-        mColor.setSpan(new ForegroundColorSpan(colorText), 0, mColor.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPpTxt.append(mColor);
+        SpannableString contentBefore = new SpannableString(context.getResources().getText(R.string.garlavel_privacy_content_before));
+        contentBefore.setSpan(new ForegroundColorSpan(colorText), 0, contentBefore.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policyText.append(contentBefore);
         int colorLink = context.getResources().getColor(R.color.garlavel_color_purple);
         
         SpannableString userProtocol = new SpannableString(context.getString(R.string.privacy_user_protocol));
@@ -149,7 +149,7 @@ public class PrivacyDialog extends Dialog
                 userProtocol.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userProtocol.setSpan(new ForegroundColorSpan(colorLink), 0, userProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPpTxt.append(userProtocol);
+        policyText.append(userProtocol);
         
         SpannableString privacyDescription = new SpannableString(context.getString(R.string.privacy_description));
         privacyDescription.setSpan(new ClickableSpan()
@@ -165,7 +165,7 @@ public class PrivacyDialog extends Dialog
                 privacyDescription.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyDescription.setSpan(new ForegroundColorSpan(colorLink), 0, privacyDescription.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPpTxt.append(privacyDescription);
+        policyText.append(privacyDescription);
         
         SpannableString kidsUserProtocol = new SpannableString(context.getString(R.string.privacy_kids_user_protocol));
         kidsUserProtocol.setSpan(new ClickableSpan()
@@ -181,7 +181,7 @@ public class PrivacyDialog extends Dialog
                 kidsUserProtocol.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         kidsUserProtocol.setSpan(new ForegroundColorSpan(colorLink), 0, kidsUserProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPpTxt.append(kidsUserProtocol);
+        policyText.append(kidsUserProtocol);
         
         SpannableString kidsPrivacyDescription = new SpannableString(context.getString(R.string.privacy_kids_description));
         kidsPrivacyDescription.setSpan(new ClickableSpan()
@@ -197,15 +197,15 @@ public class PrivacyDialog extends Dialog
                 kidsPrivacyDescription.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         kidsPrivacyDescription.setSpan(new ForegroundColorSpan(colorLink), 0, kidsPrivacyDescription.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPpTxt.append(kidsPrivacyDescription);
+        policyText.append(kidsPrivacyDescription);
         
-        SpannableString mColor1 = new SpannableString(context.getResources().getText(R.string.garlavel_privacy_content_after));
-        mColor1.setSpan(new ForegroundColorSpan(colorText), 0, mColor1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPpTxt.append(mColor1);
+        SpannableString contentAfter = new SpannableString(context.getResources().getText(R.string.garlavel_privacy_content_after));
+        contentAfter.setSpan(new ForegroundColorSpan(colorText), 0, contentAfter.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policyText.append(contentAfter);
         
         // Without LinkMovementMethod the TextView does not pass touches to the ClickableSpans, and
         // the links do nothing.
-        mPpTxt.setMovementMethod(LinkMovementMethod.getInstance());
+        policyText.setMovementMethod(LinkMovementMethod.getInstance());
     }
     
     /**
