@@ -148,8 +148,8 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
     public void pay(final IFIapInfo iapInfo) {
         createPayRequest(iapInfo, new IPayRequestGenerateHandler() {
             @Override
-            public void onGenerateSuccess(VivoPayInfo _vivoPayInfo) {
-                payWithPayInfos(iapInfo, _vivoPayInfo, 0);
+            public void onGenerateSuccess(VivoPayInfo vivoPayInfo) {
+                payWithPayInfos(iapInfo, vivoPayInfo, 0);
             }
 
             @Override
@@ -193,7 +193,6 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
                         .setExtInfo(attach)  // 扩展字段
                         .setProductName(iapInfo.getProductName()) //商品名称
                         .setProductDesc(iapInfo.getProductDescription()) //商品描述
-                        .setProductName(iapInfo.getProductName())
                         .setOrderAmount(orderAmount)
                         .setExtUid(userOpenID)  //用户唯一标识
                         .build();
@@ -393,7 +392,7 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
                 String productID = IFProcessingOrderManager.getInstance().getProductIdByOrderId(orderResultInfo.getCpOrderNumber());
                 if (!productID.isEmpty()) {
                     paymentHandler.onPaymentSuccess(orderResultInfo.getCpOrderNumber(), productID);
-                    transNoList.add(((OrderResultInfo) orderInfos.get(i)).getTransNo());
+                    transNoList.add(orderResultInfo.getTransNo());
                 }
             }
         }
@@ -411,11 +410,11 @@ public class IFChannelPayManager implements VivoAccountCallback, VivoPayCallback
         VivoUnionSDK.reportOrderComplete(transNoList, true);
     }
 
-    public static void reportOrderComplete(String transNoList, boolean isReorder) {
-        if (TextUtils.isEmpty(transNoList)) return;
-        List<String> transNoListParam = new ArrayList<>();
-        transNoListParam.add(transNoList);
-        VivoUnionSDK.reportOrderComplete(transNoListParam, isReorder);
+    public static void reportOrderComplete(String transNo, boolean isReorder) {
+        if (TextUtils.isEmpty(transNo)) return;
+        List<String> transNoList = new ArrayList<>();
+        transNoList.add(transNo);
+        VivoUnionSDK.reportOrderComplete(transNoList, isReorder);
     }
 
     public void gotoUpdate() {
